@@ -42,7 +42,7 @@ public class Recent extends Fragment implements OnClickRecent {
         emptyText = view.findViewById(R.id.itemsEmpty);
 
         listRecent = view.findViewById(R.id.listRecent);
-        listRecent.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        listRecent.setLayoutManager(new LinearLayoutManager(getActivity()));
         listRecent.setAdapter(adapterRecent);
         return view;
     }
@@ -77,7 +77,7 @@ public class Recent extends Fragment implements OnClickRecent {
         // Opens only when the main file still exists. The extra keys must match what ModelActivity
         // reads.
         if (new File(item.getFileMain()).exists()) {
-            Intent intent = new Intent(getLifecycleActivity(), ModelActivity.class);
+            Intent intent = new Intent(getActivity(), ModelActivity.class);
             intent.putExtra("fileMain", item.getFileMain());
             intent.putExtra("name", item.getName());
             intent.putExtra("files", item.getFiles());

@@ -35,7 +35,7 @@ public class Shapes extends Fragment implements OnClick {
 
     @Override
     public void onClick(int pos) {
-        Intent intent = new Intent(getLifecycleActivity(), ModelActivity.class);
+        Intent intent = new Intent(getActivity(), ModelActivity.class);
         intent.putExtra("typeShape", pos);
         startActivity(intent);
     }
