@@ -105,7 +105,7 @@ public class SelectPathActivity extends AppCompatActivity implements ListenerExp
                 intent.putExtra("fileMain", file.getAbsolutePath());
                 intent.putExtra("name", name);
                 intent.putExtra("files", files);
-                if (name.endsWith(".glb")) {
+                if (name.endsWith(".glb") || name.endsWith(".gltf")) {
                     intent.putExtra("type", 0);
                 } else if (name.endsWith(".png")) {
                     intent.putExtra("type", 1);
