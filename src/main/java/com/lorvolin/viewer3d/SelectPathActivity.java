@@ -20,8 +20,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * File picker that returns a model path to the caller. .png, .glb and .gltf return at once. An OBJ
- * model is gathered from .obj, .mtl and an image, then returned through the accept button.
+ * File picker that returns a model path to the caller. .glb, .gltf and, outside an OBJ selection,
+ * .png return at once. An OBJ model is gathered from .obj, .mtl and an image, then returned through
+ * the accept button.
  */
 public class SelectPathActivity extends AppCompatActivity implements ListenerExplorer, View.OnClickListener {
 
@@ -96,9 +97,9 @@ public class SelectPathActivity extends AppCompatActivity implements ListenerExp
             adapter.updateItems(this, file);
         } else {
             String name = file.getName();
-            // Checked before the selection branches, so these extensions end the picker even while
-            // an OBJ selection is in progress. The files list is empty for them.
-            if (name.endsWith(".png")
+            // .glb and .gltf end the picker even while an OBJ selection is in progress; a .png does
+            // only outside one, as inside it is the model's image. The files list is empty for them.
+            if ((name.endsWith(".png") && !selectModel)
                     || name.endsWith(".glb")
                     || name.endsWith(".gltf")) {
                 ArrayList<String> files = new ArrayList<>();

@@ -46,7 +46,7 @@ public class SelectPathActivityTest {
     @Before
     public void makeFiles() throws Exception {
         for (String name : new String[]{"browse/beta/x.txt", "browse/b.txt", "browse/A.txt",
-                "model.obj", "model.mtl", "wood.jpg", "skin.png", "scene.gltf", "notes.txt"}) {
+                "model.obj", "model.mtl", "wood.png", "skin.png", "scene.gltf", "notes.txt"}) {
             File file = new File(storage, name);
             file.getParentFile().mkdirs();
             file.createNewFile();
@@ -165,14 +165,14 @@ public class SelectPathActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.filesRequire).getVisibility());
         assertTrue(((FloatingActionButton) activity.findViewById(R.id.acceptModel)).isOrWillBeShown());
         tap(row("model.mtl"));
-        tap(row("wood.jpg"));
+        tap(row("wood.png"));
         assertEquals(R.drawable.ic_baseline_check_24, icon(R.id.viewDesign));
 
         activity.findViewById(R.id.acceptModel).performClick();
         Intent model = result();
         assertEquals(new File(storage, "model.obj").getAbsolutePath(), model.getStringExtra("fileMain"));
         assertEquals(Arrays.asList(new File(storage, "model.mtl").getAbsolutePath(),
-                new File(storage, "wood.jpg").getAbsolutePath()), model.getStringArrayListExtra("files"));
+                new File(storage, "wood.png").getAbsolutePath()), model.getStringArrayListExtra("files"));
         assertEquals(0, model.getIntExtra("type", -1));
     }
 
