@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvolin.viewer3d.adapters.ExplorerAdapter;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import org.junit.Before;
@@ -121,6 +124,12 @@ public class SelectPathActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.itemsEmpty).getVisibility());
         assertEquals(Arrays.asList("Alpha", "beta", "A.txt", "b.txt"), titles());
 
+        // A double tap opens the tapped folder, not the row at its index in the new list.
+        row("beta").performClick();
+        tap(row("beta"));
+        assertEquals(Arrays.asList("x.txt"), titles());
+        activity.onBackPressed();
+
         activity.onBackPressed();
         activity.onBackPressed();
         activity.onBackPressed();
@@ -128,6 +137,17 @@ public class SelectPathActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVolumeThatIsNotMountedIsLeftOut() {
+        Context context = new ContextWrapper(activity) {
+            @Override
+            public File[] getExternalFilesDirs(String type) {
+                return new File[]{null, activity.getExternalFilesDir(null)};
+            }
+        };
+        assertEquals(1, new ExplorerAdapter(context, activity, null).getItemCount());
     }
 
     @Test

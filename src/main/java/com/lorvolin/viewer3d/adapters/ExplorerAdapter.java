@@ -101,8 +101,9 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
         File[] files = ContextCompat.getExternalFilesDirs(context, null);
         // storages keeps the roots for backDirectory; items shows them as the first screen.
         for (File file : files) {
-            // All four parents must exist; a directory too close to the root is skipped.
-            if (file.getParentFile() != null && file.getParentFile().getParentFile() != null && file.getParentFile().getParentFile().getParentFile() != null) {
+            // A volume that isn't mounted gives null. All four parents must exist; a directory
+            // too close to the root is skipped.
+            if (file != null && file.getParentFile() != null && file.getParentFile().getParentFile() != null && file.getParentFile().getParentFile().getParentFile() != null) {
                 File f = file.getParentFile().getParentFile().getParentFile().getParentFile();
                 if (f != null) {
                     storages.add(f);
@@ -152,9 +153,10 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
             h.icon.setImageResource(R.drawable.ic_folder_outline);
         }
         h.itemView.setOnClickListener(v -> {
-            // The listener runs 60 ms after the tap. items.get(i) is read only then, so index i
-            // must still exist.
-            v.postDelayed(() -> listener.onClick(items.get(i)),
+            // The listener runs 60 ms after the tap with the file read at the tap, as the list
+            // may have changed by then.
+            File file = items.get(i);
+            v.postDelayed(() -> listener.onClick(file),
                 60);
         });
 

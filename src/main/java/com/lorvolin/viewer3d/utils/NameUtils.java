@@ -17,14 +17,13 @@ public class NameUtils {
 
     /**
      * Returns the provider's display name from the first row, or "" when the query yields no
-     * cursor.
+     * cursor, no row or no display-name column.
      */
     public static String getName(ContentResolver contentResolver, Uri uri) {
         Cursor returnCursor = contentResolver.query(uri, null, null, null, null);
         if (returnCursor != null) {
             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            returnCursor.moveToFirst();
-            String name = returnCursor.getString(nameIndex);
+            String name = nameIndex >= 0 && returnCursor.moveToFirst() ? returnCursor.getString(nameIndex) : "";
             returnCursor.close();
             return name;
         }
