@@ -75,7 +75,7 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
                     character3dView.setVisibility(View.VISIBLE);
                     character3dView.loadSkin(uri, true);
                 }
-                // Reached only if loading did not throw, so a missing file is not recorded.
+                // Loading reports a missing file only in the log, so it is recorded too.
                 ItemRecent.addRecent(this, itemRecent);
             } else if (getIntent().getExtras() != null) {
                 object3dView.setVisibility(View.VISIBLE);

@@ -168,9 +168,7 @@ public class Character3dView extends WebView
      * If the Uri cannot be opened, the error is logged and the view is left as it was.
      */
     public void loadSkin(Uri uri, boolean enableGesture) {
-        try {
-            InputStream inputStream = getContext().getContentResolver().openInputStream(uri);
-
+        try (InputStream inputStream = getContext().getContentResolver().openInputStream(uri)) {
             loadSkin(inputStream, enableGesture);
         } catch (Exception e) {
             e.printStackTrace();

@@ -157,8 +157,10 @@ public class Object3dView extends WebView
             try {
                 for (String s : strings) {
                     if (s.contains(".mtl")) {
+                        if (fileMaterial != null) fileMaterial.close();
                         fileMaterial = new FileInputStream(s);
                     } else {
+                        if (fileTexture != null) fileTexture.close();
                         fileTexture = new FileInputStream(s);
                     }
                 }
@@ -174,7 +176,9 @@ public class Object3dView extends WebView
      */
     public void loadMaterial(Uri uriMTL, Uri uriOBJ) {
         try {
+            if (fileMaterial != null) fileMaterial.close();
             fileMaterial = getContext().getContentResolver().openInputStream(uriMTL);
+            if (fileTexture != null) fileTexture.close();
             fileTexture = getContext().getContentResolver().openInputStream(uriOBJ);
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,11 +187,10 @@ public class Object3dView extends WebView
 
     /**
      * Rebuilds the text with "\n" after each line, so CRLF becomes LF and a final newline is
-     * always present. The stream is consumed. A null stream or a read error returns "".
+     * always present. The stream is consumed and closed. A null stream or a read error returns "".
      */
     private String readFileToText(InputStream file) {
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(file));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(file))) {
 
             StringBuilder builder = new StringBuilder();
             String line;
@@ -210,10 +213,10 @@ public class Object3dView extends WebView
     }
     /**
      * Copies until read() returns 0 or -1, then Base64- and URL-encodes the bytes. The stream is
-     * consumed, so a second call on the same stream yields no data.
+     * consumed and closed, so a second call on the same stream yields no data.
      */
     private String readFileToBase64(InputStream fileX) {
-        try {
+        try (fileX) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int size;
@@ -426,9 +429,8 @@ public class Object3dView extends WebView
 
         @JavascriptInterface
         public String getGLBFile() {
-            try {
-                InputStream file = object3dView.file != null ?
-                        object3dView.getContext().getContentResolver().openInputStream(object3dView.file) : new FileInputStream(object3dView.fileFromFile);
+            try (InputStream file = object3dView.file != null ?
+                        object3dView.getContext().getContentResolver().openInputStream(object3dView.file) : new FileInputStream(object3dView.fileFromFile)) {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int size;

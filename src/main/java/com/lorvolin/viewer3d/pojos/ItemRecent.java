@@ -43,10 +43,11 @@ public class ItemRecent {
                         TextUtils.FILE_RECENT);
 
                 if (internalFile.exists()) {
-                    BufferedReader reader = new BufferedReader(new FileReader(internalFile));
-                    Gson gson = new Gson();
-                    ItemRecent[] entries = gson.fromJson(reader, ItemRecent[].class);
-                    Collections.addAll(mInstance, entries);
+                    try (BufferedReader reader = new BufferedReader(new FileReader(internalFile))) {
+                        Gson gson = new Gson();
+                        ItemRecent[] entries = gson.fromJson(reader, ItemRecent[].class);
+                        Collections.addAll(mInstance, entries);
+                    }
                 }
             }
         } catch (Exception e) {
