@@ -33,7 +33,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
     private final ArrayList<File> storages = new ArrayList<>();
 
     private final ListenerExplorer listener;
-    private final String memo;
+    private final String mimePrefix;
     private String initialPath;
     public File currentPath;
 
@@ -73,10 +73,10 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
             for (File file : listFiles) {
                 if (file.isFile()) {
                     String type = NameUtils.getMimeType(context, file);
-                    // When memo is set it is matched as a MIME prefix, e.g. "image/" keeps
+                    // When mimePrefix is set, the MIME type must start with it, e.g. "image/" keeps
                     // "image/png". Folders are never filtered.
-                    if (memo != null) {
-                        if (type.startsWith(memo))
+                    if (mimePrefix != null) {
+                        if (type.startsWith(mimePrefix))
                             files.add(file);
                     } else files.add(file);
                 } else items.add(file);
@@ -93,8 +93,8 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
         listener.onChangeDirectory(items.size());
     }
 
-    public ExplorerAdapter(Context context, ListenerExplorer listener, String memo) {
-        this.memo = memo;
+    public ExplorerAdapter(Context context, ListenerExplorer listener, String mimePrefix) {
+        this.mimePrefix = mimePrefix;
         this.listener = listener;
 
         // The storage root lies four levels above each app-specific external files dir
