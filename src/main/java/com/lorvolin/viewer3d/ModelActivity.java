@@ -1,6 +1,7 @@
 package com.lorvolin.viewer3d;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import com.lorvolin.viewer3d.model.Character3dView;
 import com.lorvolin.viewer3d.model.Object3dView;
 import com.lorvolin.viewer3d.pojos.ItemRecent;
 import com.lorvolin.viewer3d.utils.NameUtils;
+import com.lorvolin.viewer3d.utils.TextUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -103,9 +105,9 @@ public class ModelActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void updateBackground() {
-        SharedPreferences preferences = getSharedPreferences("DATA", MODE_PRIVATE);
-        // -1 is 0xFFFFFFFF, opaque white, used until a color is saved.
-        int color = preferences.getInt("color", -1);
+        SharedPreferences preferences = getSharedPreferences(TextUtils.DATA, MODE_PRIVATE);
+        // Opaque white is used until a color is saved.
+        int color = preferences.getInt("color", Color.WHITE);
         RelativeLayout layout = findViewById(R.id.backgroundModel);
         Window window = getWindow();
         layout.setBackgroundColor(color);

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lorvolin.viewer3d.utils.TextUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -38,8 +39,8 @@ public class SelectBackgroundActivity extends AppCompatActivity implements SeekB
         findViewById(R.id.acceptColor).setOnClickListener(this);
         hexText = findViewById(R.id.hexText);
         hexText.setOnKeyListener(this);
-        preferences = getSharedPreferences("DATA", MODE_PRIVATE);
-        color = preferences.getInt("color", -1);
+        preferences = getSharedPreferences(TextUtils.DATA, MODE_PRIVATE);
+        color = preferences.getInt("color", Color.WHITE);
         seekBarR = findViewById(R.id.seekbarR);
         seekBarG = findViewById(R.id.seekbarG);
         seekBarB = findViewById(R.id.seekbarB);
@@ -129,8 +130,8 @@ public class SelectBackgroundActivity extends AppCompatActivity implements SeekB
                         color = Color.parseColor("#" + colorStr);
                     }
                 } catch (Exception e) {
-                    // Any unparsable text resets the color to -1, opaque white.
-                    color = -1;
+                    // Any unparsable text resets the color to opaque white.
+                    color = Color.WHITE;
                 }
                 updateSeekbars();
                 seekBarR.setOnSeekBarChangeListener(this);

@@ -2,6 +2,7 @@ package com.lorvolin.viewer3d.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,8 +133,8 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
 
     // 8dp in pixels
     private float paddings(Context context) {
-        // densityDpi / 160 is the dp scale. At 480 dpi: 3 × 8 = 24 px.
-        return (context.getResources().getDisplayMetrics().densityDpi / 160f) * 8;
+        // densityDpi / DENSITY_DEFAULT (160) is the dp scale. At 480 dpi: 3 × 8 = 24 px.
+        return (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT) * 8;
     }
 
     @Override
@@ -145,7 +146,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
             // previous row's values. Files get a Glide thumbnail with no padding; folders get a
             // tinted, padded icon.
             setPaddings(h.icon, true);
-            h.icon.setColorFilter(0);
+            h.icon.setColorFilter(Color.TRANSPARENT);
             Glide.with(h.itemView).load(items.get(i)).into(h.icon);
         } else {
             setPaddings(h.icon, false);
