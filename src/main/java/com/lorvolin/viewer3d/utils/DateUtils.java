@@ -31,9 +31,7 @@ public class DateUtils {
         // Month
         int month = calendar.get(Calendar.MONTH);
 
-        String mDate = String.valueOf(date);
-
-        return context.getString(R.string.text_created, mDate, getMonth(context, month));
+        return context.getString(R.string.text_created, String.valueOf(date), getMonth(context, month));
     }
 
     /**
